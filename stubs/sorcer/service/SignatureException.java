@@ -1,0 +1,5 @@
+// Stand-in for the service framework's exception of the same name.
+package sorcer.service;
+
+public class SignatureException extends Exception {
+}
