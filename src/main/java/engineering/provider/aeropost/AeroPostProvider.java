@@ -43,9 +43,10 @@ public class AeroPostProvider implements AeroPostRemoteInterface {
 	}
 
 	/**
-	 * Plots the tables at in/value/<cd0>/output and in/value/<cdi>/output. Each CDi row gives a point (CD, CL), CL being its last grid coordinate; its CD0 is on the CD0
-	 * row whose grid coordinates equal the CDi row's leading ones. Rows that share all grid
-	 * coordinates but CL form one curve.
+	 * Plots the tables at in/value/<cd0>/output and in/value/<cdi>/output. Each CDi row gives a
+	 * point (CD, CL), CL being its last grid coordinate; its CD0 is on the CD0 row whose grid
+	 * coordinates equal the CDi row's leading ones. Rows that share all grid coordinates but CL
+	 * form one curve.
 	 */
 	private void plot(Context context, File scratchDir, String name, String cd0, String cdi, int width, int height)
 			throws IOException {
