@@ -129,6 +129,11 @@ public class AeroPostTester
 		
 	}
 
+	@Test(expected = IOException.class)
+	public void missingCaseInputFails() throws IOException {
+		copyJunitFilesandCreateURLs(new File(getScratchDir(), "missing"), getScratchDir(), "A1");
+	}
+
 	  /**
 	   * Builds the input context from the URLs set by copyJunitFilesandCreateURLs, so that method
 	   * must run first.
@@ -169,7 +174,7 @@ public class AeroPostTester
 	   * Copies each case input into the scratch directory and keeps a scratch URL for it; pathID
 	   * is appended to every property key, e.g. "A1" reads requestor.aeropost.inputfileA1.
 	   */
-	  private void copyJunitFilesandCreateURLs(File junitDataDir, File scratchDir, String pathID){
+	  private void copyJunitFilesandCreateURLs(File junitDataDir, File scratchDir, String pathID) throws IOException {
 		  
 		  String urlBase = getWebsterUrl();
 		  logger.info("urlbase = " + urlBase);
@@ -220,7 +225,7 @@ public class AeroPostTester
 		    }		  
 			  
 		  } catch (Exception e) {
-			  e.printStackTrace();
+			  throw new IOException("Cannot copy the " + pathID + " case inputs into " + scratchDir, e);
 		  }	    
 
 	  }
